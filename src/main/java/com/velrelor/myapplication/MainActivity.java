@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     EditText textfieldPlayer;
 
     boolean billingInit = false;
-    int numberdecks = 1;
+    static int numberdecks = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
