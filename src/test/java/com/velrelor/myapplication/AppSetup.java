@@ -142,9 +142,14 @@ public abstract class AppSetup {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    /** The overview button opens each player's cards; its red button closes it. */
-    static void assertOverviewOpens(Activity screen, int button) {
-        click(screen, button);
+    /**
+     * On a game screen: Back asks to go home and No stays; then the overview button opens each
+     * player's cards and its red button closes it. Each click waits out the screen's click gate.
+     */
+    static void assertHomeAndOverviewDialogs(Activity screen, int overviewButton, long clickGate) {
+        assertBackAsks(screen, R.string.reallyhome);
+        idle(clickGate);
+        click(screen, overviewButton);
         Dialog overview = ShadowDialog.getLatestDialog();
         ListView list = overview.findViewById(R.id.listviewoverzicht);
         assertEquals(MainActivity.names.size(), list.getAdapter().getCount());
@@ -152,13 +157,14 @@ public abstract class AppSetup {
         overview.findViewById(R.id.closepopup2).performClick();
         idle(0);
         assertFalse(overview.isShowing());
+        idle(clickGate);
     }
 
-    /** Back asks whether to go home; No stays. */
-    static void assertBackAsksHome(Activity screen) {
+    /** Back asks the given question; No closes it and the screen stays. */
+    static void assertBackAsks(Activity screen, int question) {
         screen.onBackPressed();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(screen.getString(R.string.reallyhome), shadowOf(dialog).getMessage().toString());
+        assertEquals(screen.getString(question), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertFalse(dialog.isShowing());

@@ -35,7 +35,7 @@ public class BusTest extends AppSetup {
     @Test
     public void wheelPicksOneTiedLoserThenBusMode() {
         SelectBusPlayer wheel = afterPyramid(SelectBusPlayer.class, 0, 2);
-        assertBackAsksHome(wheel);
+        assertBackAsks(wheel, R.string.reallyhome);
         click(wheel, R.id.spinbutton);
         idle(3100);
         assertTrue(Arrays.asList("Anna", "Cor").contains(SelectBusPlayer.wheelLoserName));
@@ -70,7 +70,7 @@ public class BusTest extends AppSetup {
         SelectBusMode mode = afterPyramid(SelectBusMode.class, 1);
         assertEquals("Choose the intensity for Bob", text(mode, R.id.smalltext));
         assertEquals(View.VISIBLE, mode.findViewById(R.id.rating3layoutlocked).getVisibility());
-        assertBackAsksHome(mode);
+        assertBackAsks(mode, R.string.reallyhome);
         click(mode, R.id.rating2layout);
         assertEquals(2, SelectBusMode.busMode);
         next(mode, Debus.class);
@@ -124,7 +124,7 @@ public class BusTest extends AppSetup {
         assertEquals("46", text(bus, R.id.hoeveelheidkaarten));
         assertEquals(face(bus.kaarten[0]), shown(bus.findViewById(R.id.bus1)));
         assertEquals(R.drawable.backside, shown(bus.findViewById(R.id.bus1fake)));
-        assertBackAsksHome(bus);
+        assertBackAsks(bus, R.string.reallyhome);
 
         deal(bus, 5, 9, 10);
         click(bus, R.id.busbut1);

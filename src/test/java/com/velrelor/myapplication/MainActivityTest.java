@@ -171,13 +171,7 @@ public class MainActivityTest extends AppSetup {
     @Test
     public void backAsksToExitAndNoStays() {
         MainActivity main = start();
-        main.onBackPressed();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.exit), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        idle(0);
-
-        assertFalse(dialog.isShowing());
+        assertBackAsks(main, R.string.exit);
         assertFalse(main.isFinishing());
     }
 

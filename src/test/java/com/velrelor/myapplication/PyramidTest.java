@@ -56,10 +56,7 @@ public class PyramidTest extends AppSetup {
         pyramid.piramide[0] = card("klaveren", 5);
         for (int i = 1; i < 15; i++) pyramid.piramide[i] = card("schoppen", 13);
 
-        assertBackAsksHome(pyramid);
-        idle(1500);
-        assertOverviewOpens(pyramid, R.id.overzichtbutton);
-        idle(1500);
+        assertHomeAndOverviewDialogs(pyramid, R.id.overzichtbutton, 1500);
         click(pyramid, R.id.card1_1);
         idle(700);
         assertEquals(face(pyramid.piramide[0]), shown(pyramid.findViewById(R.id.card1_1)));

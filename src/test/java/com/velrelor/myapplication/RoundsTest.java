@@ -92,10 +92,7 @@ public class RoundsTest extends AppSetup {
         Card one = PlayerCards.playerCards[0][1];
         assertEquals(face(zero), shown(round.findViewById(R.id.cardplayer1)));
         assertEquals(R.drawable.backside, shown(round.findViewById(R.id.cardplayer2)));
-        assertBackAsksHome(round);
-        idle(2100);
-        assertOverviewOpens(round, R.id.listViewButton);
-        idle(2100);
+        assertHomeAndOverviewDialogs(round, R.id.listViewButton, 2100);
         click(round, R.id.hoger1);
         idle(700);
         assertEquals(face(one), shown(round.findViewById(R.id.cardplayer2)));
@@ -131,10 +128,7 @@ public class RoundsTest extends AppSetup {
         assertEquals(face(cards[1]), shown(round.findViewById(R.id.cardplayer2)));
         assertEquals(R.drawable.backside, shown(round.findViewById(R.id.cardplayer3)));
         boolean inside = round.check(0, "inbetween");
-        assertBackAsksHome(round);
-        idle(2100);
-        assertOverviewOpens(round, R.id.listViewButton);
-        idle(2100);
+        assertHomeAndOverviewDialogs(round, R.id.listViewButton, 2100);
         click(round, R.id.inbetween1);
         idle(700);
         assertEquals(face(cards[2]), shown(round.findViewById(R.id.cardplayer3)));
@@ -181,10 +175,7 @@ public class RoundsTest extends AppSetup {
         }
         int[] types = {R.id.type1, R.id.type2, R.id.type3, R.id.type4};
         int right = java.util.Arrays.asList("ruiten", "klaveren", "harten", "schoppen").indexOf(cards[3].getSymbol());
-        assertBackAsksHome(round);
-        idle(2100);
-        assertOverviewOpens(round, R.id.listViewButton);
-        idle(2100);
+        assertHomeAndOverviewDialogs(round, R.id.listViewButton, 2100);
         click(round, types[right]);
         idle(700);
         assertEquals(face(cards[3]), shown(round.findViewById(R.id.cardplayer4)));
@@ -244,7 +235,7 @@ public class RoundsTest extends AppSetup {
     @Test
     public void homeButtonAndBackAskToConfirm() {
         KiesKleur round = colourRound("anna");
-        assertBackAsksHome(round);
+        assertBackAsks(round, R.string.reallyhome);
         idle(2100);
         click(round, R.id.goHomeButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
