@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,12 +30,15 @@ public class MainActivityTest extends AppSetup {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         click(main, R.id.mainButtonAdd);
+        field.setText("cAROL");
+        field.onCreateInputConnection(new EditorInfo()).performEditorAction(EditorInfo.IME_ACTION_DONE);
         idle(0);
 
         RecyclerView grid = main.findViewById(R.id.recycler_view);
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals("Anna", text(grid.getChildAt(0), R.id.mainplayergrid));
         assertEquals("Bob", text(grid.getChildAt(1), R.id.mainplayergrid));
+        assertEquals("Carol", text(grid.getChildAt(2), R.id.mainplayergrid));
     }
 
     @Test
