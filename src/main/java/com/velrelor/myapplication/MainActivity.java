@@ -228,14 +228,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Adds the typed name with only its first letter in capitals, so "aNNA" becomes "Anna". The
-     * length check is needed because substring(0, 1) throws on an empty string. At most 36 names
-     * are held; trying to add a 37th shows the maxPlayers message instead.
+     * length check is needed because substring(0, 1) throws on an empty string. At most 35 names
+     * are held; trying to add a 36th shows the maxPlayers message instead.
      */
     private void AddPlayername() {
         textfieldPlayer = (EditText) findViewById(R.id.addplayersnamefield);
         String fieldTekst = textfieldPlayer.getText().toString();
         if (fieldTekst.length() > 0) {
-            if (tempnames.size() < 36) {
+            if (tempnames.size() < 35) {
                 tempnames.add(fieldTekst.substring(0, 1).toUpperCase() + fieldTekst.substring(1).toLowerCase());
                 textfieldPlayer.getText().clear();
                 adapter.notifyDataSetChanged();
@@ -262,8 +262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The deck count comes from the raw count in tempnames: 1–9 entries give 1 deck, 10–22 give 2,
-     * and 23–35 give 3. For example, 12 names give 2 decks. At 36 entries, which AddPlayername
-     * allows, only the maxPlayers message is shown and numberdecks keeps its earlier value.
+     * and 23–35 give 3. For example, 12 names give 2 decks. AddPlayername holds at most 35 names,
+     * so the maxPlayers branch is not reached from the start screen.
      */
     private void checkamountofstocks() {
 

@@ -42,13 +42,13 @@ public class MainActivityTest extends AppSetup {
     }
 
     @Test
-    public void thirtySeventhNameShowsMaxPlayers() {
+    public void thirtySixthNameShowsMaxPlayers() {
         MainActivity main = start();
-        for (int i = 0; i < 36; i++) MainActivity.tempnames.add("P" + i);
+        for (int i = 0; i < 35; i++) MainActivity.tempnames.add("P" + i);
         ((EditText) main.findViewById(R.id.addplayersnamefield)).setText("extra");
         click(main, R.id.mainButtonAdd);
 
-        assertEquals(36, MainActivity.tempnames.size());
+        assertEquals(35, MainActivity.tempnames.size());
         assertEquals(main.getString(R.string.maxPlayers), snackbar(main));
     }
 
