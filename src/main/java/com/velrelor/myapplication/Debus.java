@@ -304,6 +304,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
                         makeNewStock(false);
+                        lastOne = false;
                         refreshamountcards();
                     })
                     .setNegativeButton(getString(R.string.No), (dialog, id) -> dialog.cancel());

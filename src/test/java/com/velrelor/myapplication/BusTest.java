@@ -184,15 +184,7 @@ public class BusTest extends AppSetup {
     public void emptyStockLosesAndPlayingAgainNeedsPremium() {
         Debus bus = bus(1);
         deal(bus, 9, 2, 0);
-        click(bus, R.id.busbut1);
-        idle(1800);
-        assertFalse("the hand card gets one more guess", bus.end.isShowing());
-        click(bus, R.id.busbut1);
-        idle(1800);
-        assertTrue(bus.end.isShowing());
-        View end = bus.end.getWindow().getDecorView();
-        assertEquals(bus.getString(R.string.unfortunately), text(end, R.id.endInfo));
-        assertEquals("0", text(end, R.id.endhoeveelheidkaarten));
+        View end = handCardGuessThenLost(bus);
 
         setOnline(true);
         end.findViewById(R.id.endbutagain).performClick();
@@ -209,19 +201,41 @@ public class BusTest extends AppSetup {
     }
 
     @Test
-    public void addStockNeedsPremiumThenAddsADeck() {
+    public void addStockNeedsPremiumThenAddsADeckThatPlaysToTheLastCard() {
         Debus bus = bus(1);
         click(bus, R.id.addcard);
         assertEquals(bus.getString(R.string.internetConnection), snackbar(bus));
 
         setOwned("premium", null);
         start();
+        deal(bus, 9, 2, 1);
         idle(1800);
+        click(bus, R.id.busbut1);
+        idle(1800);
+        assertEquals("the stock is empty: the hand card is left", "1", text(bus, R.id.hoeveelheidkaarten));
         click(bus, R.id.cardsymbol);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(bus.getString(R.string.addextrastockcards), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
-        assertEquals("98", text(bus, R.id.hoeveelheidkaarten));
+        assertEquals("53", text(bus, R.id.hoeveelheidkaarten));
+
+        Cards.listOfCards.subList(1, Cards.getSize()).clear();
+        idle(1800);
+        handCardGuessThenLost(bus);
+    }
+
+    /** The guess that empties the stock leaves the hand card its guess; the next one loses with no card left. */
+    static View handCardGuessThenLost(Debus bus) {
+        click(bus, R.id.busbut1);
+        idle(1800);
+        assertFalse("the hand card gets one more guess", bus.end.isShowing());
+        click(bus, R.id.busbut1);
+        idle(1800);
+        assertTrue(bus.end.isShowing());
+        View end = bus.end.getWindow().getDecorView();
+        assertEquals(bus.getString(R.string.unfortunately), text(end, R.id.endInfo));
+        assertEquals("0", text(end, R.id.endhoeveelheidkaarten));
+        return end;
     }
 }
