@@ -213,8 +213,10 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
 
     void CheckPremiumPage() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean connected = Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTED
-                || Objects.requireNonNull(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED;
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean connected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
+                || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
         if (connected) {
             startActivity(new Intent(Debus.this, Premium.class));
         } else {
@@ -330,6 +332,10 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
     public void check(String ding) {
         MediaPlayer mp1 = MediaPlayer.create(this, R.raw.correctsound);
         MediaPlayer mp2 = MediaPlayer.create(this, R.raw.wrongsound);
+        // When the sound that played ends, both players are released.
+        MediaPlayer.OnCompletionListener releaseBoth = mp -> { mp1.release(); mp2.release(); };
+        mp1.setOnCompletionListener(releaseBoth);
+        mp2.setOnCompletionListener(releaseBoth);
         busButton[0].clearAnimation();
         busButton[2].clearAnimation();
         try {
@@ -502,6 +508,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
             endButtons[0].startAnimation(animation);
             endButtons[1].startAnimation(animation);
             MediaPlayer m = MediaPlayer.create(this, R.raw.win);
+            m.setOnCompletionListener(MediaPlayer::release);
             m.start();
         }
     }
@@ -516,6 +523,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
             endButtons[0].startAnimation(animation);
             endButtons[1].startAnimation(animation);
             MediaPlayer m = MediaPlayer.create(this, R.raw.lose);
+            m.setOnCompletionListener(MediaPlayer::release);
             m.start();
         }
     }

@@ -49,6 +49,8 @@ public class KiesBinnenBuiten extends AppCompatActivity implements View.OnClickL
     PlayerCards playerCards = new PlayerCards();
     long mLastClickTime = 0;
     int waitTime = 2000;
+    /** Posts the delayed steps of a guess; Yes on going home cancels those still pending. */
+    Handler handler = new Handler();
 
 
     @Override
@@ -113,7 +115,10 @@ public class KiesBinnenBuiten extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.reallyhome))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> startActivity(new Intent(this, MainActivity.class)))
+                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
+                    handler.removeCallbacksAndMessages(null);
+                    startActivity(new Intent(this, MainActivity.class));
+                })
                 .setNegativeButton(getString(R.string.No), (dialog, id) -> {
                     //Niet stoppen.
                     dialog.cancel();
@@ -158,6 +163,10 @@ public class KiesBinnenBuiten extends AppCompatActivity implements View.OnClickL
     void PlayRound(String vorigkeuze) {
         MediaPlayer correctSound = MediaPlayer.create(KiesBinnenBuiten.this, R.raw.correctsound);
         MediaPlayer wrongSound = MediaPlayer.create(KiesBinnenBuiten.this, R.raw.wrongsound);
+        // When the sound that played ends, both players are released.
+        MediaPlayer.OnCompletionListener releaseBoth = mp -> { correctSound.release(); wrongSound.release(); };
+        correctSound.setOnCompletionListener(releaseBoth);
+        wrongSound.setOnCompletionListener(releaseBoth);
 
         // Stops the scale animation on the choice buttons and labels before the card flips.
         outside1.clearAnimation();
@@ -168,7 +177,6 @@ public class KiesBinnenBuiten extends AppCompatActivity implements View.OnClickL
             showimage(welkespeler);
 
 
-        Handler handler = new Handler();
         // 600 ms equals the two 300 ms default halves of the flip, so the colour and sound come
         // after the card is face up.
         handler.postDelayed(() -> {

@@ -61,6 +61,8 @@ public class KiesHogerLager extends AppCompatActivity implements View.OnClickLis
 
     long mLastClickTime = 0;
     int waitTime = 2000;
+    /** Posts the delayed steps of a guess; Yes on going home cancels those still pending. */
+    Handler handler = new Handler();
 
 
     @Override
@@ -145,7 +147,10 @@ public class KiesHogerLager extends AppCompatActivity implements View.OnClickLis
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.reallyhome))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> startActivity(new Intent(this, MainActivity.class)))
+                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
+                    handler.removeCallbacksAndMessages(null);
+                    startActivity(new Intent(this, MainActivity.class));
+                })
                 .setNegativeButton(getString(R.string.No), (dialog, id) -> {
                     //Niet stoppen.
                     dialog.cancel();
@@ -189,6 +194,10 @@ public class KiesHogerLager extends AppCompatActivity implements View.OnClickLis
     void PlayRound(String VorigKeuze) {
         MediaPlayer correctSound = MediaPlayer.create(KiesHogerLager.this, R.raw.correctsound);
         MediaPlayer wrongSound = MediaPlayer.create(KiesHogerLager.this, R.raw.wrongsound);
+        // When the sound that played ends, both players are released.
+        MediaPlayer.OnCompletionListener releaseBoth = mp -> { correctSound.release(); wrongSound.release(); };
+        correctSound.setOnCompletionListener(releaseBoth);
+        wrongSound.setOnCompletionListener(releaseBoth);
 
         // Stops the button animation before the card flips.
         hoger1.clearAnimation();
@@ -196,7 +205,6 @@ public class KiesHogerLager extends AppCompatActivity implements View.OnClickLis
 
         showimage(welkespeler);
 
-        Handler handler = new Handler();
         // 600 ms matches the two 300 ms default flip halves, so the result shows once the card is
         // face up.
         handler.postDelayed(() -> {

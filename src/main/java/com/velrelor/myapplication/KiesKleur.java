@@ -48,6 +48,8 @@ public class KiesKleur extends AppCompatActivity implements View.OnClickListener
     PlayerCards playerCards = new PlayerCards();
 
     long mLastClickTime = 0;
+    /** Posts the delayed steps of a guess; Yes on going home cancels those still pending. */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +103,10 @@ public class KiesKleur extends AppCompatActivity implements View.OnClickListener
     void ReallyHome() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.reallyhome)).setCancelable(false)
-                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> startActivity(new Intent(this, MainActivity.class)))
+                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
+                    handler.removeCallbacksAndMessages(null);
+                    startActivity(new Intent(this, MainActivity.class));
+                })
                 .setNegativeButton(getString(R.string.No), (dialog, id) -> dialog.cancel());
         AlertDialog alert = builder.create();
         alert.show();
@@ -151,6 +156,10 @@ public class KiesKleur extends AppCompatActivity implements View.OnClickListener
         // load sound
         final MediaPlayer correctSound = MediaPlayer.create(this, R.raw.correctsound);
         final MediaPlayer wrongSound = MediaPlayer.create(this, R.raw.wrongsound);
+        // When the sound that played ends, both players are released.
+        final MediaPlayer.OnCompletionListener releaseBoth = mp -> { correctSound.release(); wrongSound.release(); };
+        correctSound.setOnCompletionListener(releaseBoth);
+        wrongSound.setOnCompletionListener(releaseBoth);
 
         red1.clearAnimation();
         black1.clearAnimation();
@@ -174,7 +183,6 @@ public class KiesKleur extends AppCompatActivity implements View.OnClickListener
         }, 600);
 
         //delay with updateScreen
-        Handler handler = new Handler();
         handler.postDelayed(() -> {
             // The last index is namen.size() - 1. Only after that player's round does the screen
             // end instead of advancing.

@@ -49,6 +49,8 @@ public class KiesOptieVier extends AppCompatActivity implements View.OnClickList
 
     long mLastClickTime = 0;
     int waitTime = 2000;
+    /** Posts the delayed steps of a guess; Yes on going home cancels those still pending. */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,10 @@ public class KiesOptieVier extends AppCompatActivity implements View.OnClickList
     void ReallyHome() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.reallyhome)).setCancelable(false)
-                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> startActivity(new Intent(this, MainActivity.class)))
+                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
+                    handler.removeCallbacksAndMessages(null);
+                    startActivity(new Intent(this, MainActivity.class));
+                })
                 .setNegativeButton(getString(R.string.No), (dialog, id) -> dialog.cancel());
         AlertDialog alert = builder.create();
         alert.show();
@@ -172,6 +177,10 @@ public class KiesOptieVier extends AppCompatActivity implements View.OnClickList
         // load sound
         final MediaPlayer correctSound = MediaPlayer.create(this, R.raw.correctsound);
         final MediaPlayer wrongSound = MediaPlayer.create(this, R.raw.wrongsound);
+        // When the sound that played ends, both players are released.
+        final MediaPlayer.OnCompletionListener releaseBoth = mp -> { correctSound.release(); wrongSound.release(); };
+        correctSound.setOnCompletionListener(releaseBoth);
+        wrongSound.setOnCompletionListener(releaseBoth);
 
         // This stops the pulsing on all eight views, the buttons and their symbols, before the
         // reveal.
@@ -201,7 +210,6 @@ public class KiesOptieVier extends AppCompatActivity implements View.OnClickList
             }
         }, 600);
 
-        Handler handler = new Handler();
         handler.postDelayed(() -> {
             // After the player at index namen.size() - 1 the screen ends instead of advancing.
             if (welkespeler < namen.size() - 1) {

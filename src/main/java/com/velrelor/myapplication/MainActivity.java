@@ -31,7 +31,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
 
@@ -42,9 +41,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static List<String> names = new ArrayList<>();
     public static List<String> tempnames = new ArrayList<>();
-    static MyRecyclerViewAdapter adapter;
+    MyRecyclerViewAdapter adapter;
     public static BillingProcessor bp;
-    static RecyclerView recyclerView;
+    RecyclerView recyclerView;
     public static Context context;
     EditText textfieldPlayer;
 
@@ -210,10 +209,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void CheckPremiumPage() {
         // first check the internet connection
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // requireNonNull throws when the device reports no mobile or no Wi-Fi network info.
-        // Because of ||, the Wi-Fi state is read only when mobile is not connected.
-        boolean isConnected = Objects.requireNonNull(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).getState() == NetworkInfo.State.CONNECTED ||
-                Objects.requireNonNull(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).getState() == NetworkInfo.State.CONNECTED;
+        // A device may report no mobile or no Wi-Fi network info; a missing one is not connected.
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isConnected = (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 
         if (isConnected) {
             // Then start the activity for "premium"
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // still in tempnames. The whole list is then redrawn.
                 tempnames.remove(getLayoutPosition());
                 // notifies the adapter that the data has changed
-                adapter.notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         }
 

@@ -357,6 +357,7 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
             checkPlayers(index);
             if(opgooien){
                 MediaPlayer mp = MediaPlayer.create(Piramide.this, R.raw.correctsound);
+                mp.setOnCompletionListener(MediaPlayer::release);
                 //LIJST
                 final ArrayList<String> info = new ArrayList<>();
                 for (int i = 0; i < main.GetNames().size(); i++) {

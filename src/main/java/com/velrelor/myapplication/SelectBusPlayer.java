@@ -26,6 +26,8 @@ public class SelectBusPlayer extends AppCompatActivity implements View.OnClickLi
     static String wheelLoserName;
     Overview overview = new Overview();
     boolean spinned = false;
+    /** Posts the step to the mode screen; Yes on going home cancels it while still pending. */
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class SelectBusPlayer extends AppCompatActivity implements View.OnClickLi
             wheelLoserName = tempnames.get(index);
 
             // Waits 3000 ms so the result stays visible before the mode screen opens.
-            new Handler().postDelayed(
+            handler.postDelayed(
                     () -> {
                         Intent playWheelIntent = new Intent(this, SelectBusMode.class);
                         startActivity(playWheelIntent);
@@ -136,7 +138,10 @@ public class SelectBusPlayer extends AppCompatActivity implements View.OnClickLi
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
         builder.setMessage(getString(R.string.reallyhome))
                 .setCancelable(false)
-                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> startActivity(new Intent(this, MainActivity.class)))
+                .setPositiveButton(getString(R.string.Yes), (dialog, id) -> {
+                    handler.removeCallbacksAndMessages(null);
+                    startActivity(new Intent(this, MainActivity.class));
+                })
                 .setNegativeButton(getString(R.string.No), (dialog, id) -> dialog.cancel());
         AlertDialog alert = builder.create();
         alert.show();

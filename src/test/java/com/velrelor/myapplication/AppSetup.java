@@ -67,6 +67,12 @@ public abstract class AppSetup {
         }
     }
 
+    /** A device with Wi-Fi only: it reports no mobile network info at all. */
+    static void wifiOnly() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
     /** Seeds the billing wrapper's own purchase cache, as the store leaves it after a purchase. */
     static void setOwned(String product, String subscription) {
         String base = RuntimeEnvironment.getApplication().getPackageName() + "_preferences";

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -114,6 +115,8 @@ public class BusTest extends AppSetup {
 
     @Test
     public void rideTheBusRightMovesOnWrongGoesBack() {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         Debus bus = bus(1);
         Dialog instructions = ShadowDialog.getLatestDialog();
         assertTrue("first run shows the instructions", instructions.isShowing());
@@ -138,6 +141,8 @@ public class BusTest extends AppSetup {
         idle(1800);
         assertEquals(0, bus.currentPlace);
         assertEquals(bus.getColor(R.color.wit), background(bus.findViewById(R.id.bus1progress)));
+        assertEquals(4, sounds.size());
+        for (ShadowMediaPlayer sound : sounds) assertEquals("released once played", ShadowMediaPlayer.State.END, sound.getState());
 
         click(bus, R.id.infobutton);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -203,6 +208,7 @@ public class BusTest extends AppSetup {
     @Test
     public void addStockNeedsPremiumThenAddsADeckThatPlaysToTheLastCard() {
         Debus bus = bus(1);
+        wifiOnly();
         click(bus, R.id.addcard);
         assertEquals(bus.getString(R.string.internetConnection), snackbar(bus));
 

@@ -112,6 +112,10 @@ public class MainActivityTest extends AppSetup {
         setOnline(true);
         click(main, R.id.gopremium);
         assertEquals(Premium.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        wifiOnly();
+        click(main, R.id.gopremium);
+        assertEquals(Premium.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
