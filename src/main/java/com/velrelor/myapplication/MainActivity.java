@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rate).setOnClickListener(this);
         findViewById(R.id.email).setOnClickListener(this);
 
-        EditText editText_supplychainName= (EditText) findViewById(R.id.addplayersnamefield);
+        EditText editText_supplychainName= findViewById(R.id.addplayersnamefield);
         // The listener can receive both the press and the release of Enter. The second call finds
         // the field already cleared and adds nothing. Returning true consumes the key, so the
         // EditText does not handle it.
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * are held; trying to add a 36th shows the maxPlayers message instead.
      */
     private void AddPlayername() {
-        textfieldPlayer = (EditText) findViewById(R.id.addplayersnamefield);
+        textfieldPlayer = findViewById(R.id.addplayersnamefield);
         String fieldTekst = textfieldPlayer.getText().toString();
         if (fieldTekst.length() > 0) {
             if (tempnames.size() < 35) {

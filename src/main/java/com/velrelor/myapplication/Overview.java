@@ -44,8 +44,8 @@ public class Overview {
         listView.setAdapter(customAdapter);
 
         playerCards = new PlayerCards();
-        ImageView buttonred = (ImageView) overview_dialog.findViewById(R.id.closepopup2);
-        ImageView buttongreen = (ImageView) overview_dialog.findViewById(R.id.closepopup3);
+        ImageView buttonred = overview_dialog.findViewById(R.id.closepopup2);
+        ImageView buttongreen = overview_dialog.findViewById(R.id.closepopup3);
 
         // In view-only mode the red button just dismisses the dialog. After dealing, the dialog
         // cannot be cancelled and the green button moves on.

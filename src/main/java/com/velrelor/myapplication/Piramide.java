@@ -94,21 +94,21 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
         //0 cards spread
         hoeveelkaarten = 0;
         //ImageView's declare
-        afbeelding[0] = (ImageView) findViewById(R.id.card1_1);
-        afbeelding[1] = (ImageView) findViewById(R.id.card2_1);
-        afbeelding[2] = (ImageView) findViewById(R.id.card2_2);
-        afbeelding[3] = (ImageView) findViewById(R.id.card3_1);
-        afbeelding[4] = (ImageView) findViewById(R.id.card3_2);
-        afbeelding[5] = (ImageView) findViewById(R.id.card3_3);
-        afbeelding[6] = (ImageView) findViewById(R.id.card4_1);
-        afbeelding[7] = (ImageView) findViewById(R.id.card4_2);
-        afbeelding[8] = (ImageView) findViewById(R.id.card4_3);
-        afbeelding[9] = (ImageView) findViewById(R.id.card4_4);
-        afbeelding[10] = (ImageView) findViewById(R.id.card5_1);
-        afbeelding[11] = (ImageView) findViewById(R.id.card5_2);
-        afbeelding[12] = (ImageView) findViewById(R.id.card5_3);
-        afbeelding[13] = (ImageView) findViewById(R.id.card5_4);
-        afbeelding[14] = (ImageView) findViewById(R.id.card5_5);
+        afbeelding[0] = findViewById(R.id.card1_1);
+        afbeelding[1] = findViewById(R.id.card2_1);
+        afbeelding[2] = findViewById(R.id.card2_2);
+        afbeelding[3] = findViewById(R.id.card3_1);
+        afbeelding[4] = findViewById(R.id.card3_2);
+        afbeelding[5] = findViewById(R.id.card3_3);
+        afbeelding[6] = findViewById(R.id.card4_1);
+        afbeelding[7] = findViewById(R.id.card4_2);
+        afbeelding[8] = findViewById(R.id.card4_3);
+        afbeelding[9] = findViewById(R.id.card4_4);
+        afbeelding[10] = findViewById(R.id.card5_1);
+        afbeelding[11] = findViewById(R.id.card5_2);
+        afbeelding[12] = findViewById(R.id.card5_3);
+        afbeelding[13] = findViewById(R.id.card5_4);
+        afbeelding[14] = findViewById(R.id.card5_5);
         //Call on Cards class to randomly give a card
         giveCard();
 
@@ -335,7 +335,7 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
     public void ShowPopupDelayed(int index){
         // 600 ms matches the two 300 ms default halves of the flip. The popup then appears after
         // the card face is shown.
-        new Handler().postDelayed(() -> showPopup(index),(long) 600);
+        new Handler().postDelayed(() -> showPopup(index), 600);
     }
 
     /**
@@ -344,10 +344,10 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
      */
     public void showPopup(int index) {
         dialog.setContentView(R.layout.popuppiramide);
-        listView = (ListView) dialog.findViewById(R.id.listviewpyramide);
+        listView = dialog.findViewById(R.id.listviewpyramide);
         // The pyramid card image is drawn into the popup's ImageView, which replaces the stored
         // view for this index.
-        clickcard[index] = (ImageView) dialog.findViewById(R.id.getrokkenkaart);
+        clickcard[index] = dialog.findViewById(R.id.getrokkenkaart);
         Cards.getImange(piramide[index], clickcard[index]);
 
         //Close button on kaartviewer
@@ -398,7 +398,7 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
         if(hoeveelkaarten == 15) {
             Dialog builder = new Dialog(Piramide.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             Overview overview = new Overview();
-            new Handler().postDelayed(() -> overview.openOverview(builder, Piramide.this, true), (long) waitTime);
+            new Handler().postDelayed(() -> overview.openOverview(builder, Piramide.this, true), waitTime);
         }
 
     }

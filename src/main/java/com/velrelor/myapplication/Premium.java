@@ -41,12 +41,12 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
         premiumSelected = 1;
 
         //Declare TextView
-        autoRenew = (TextView) findViewById(R.id.restorePurchases);
+        autoRenew = findViewById(R.id.restorePurchases);
 
         //CardView declare
-        cardView = (CardView) findViewById(R.id.cardView);
-        cardView2 = (CardView) findViewById(R.id.cardView2);
-        cardView3 = (CardView) findViewById(R.id.cardView3);
+        cardView = findViewById(R.id.cardView);
+        cardView2 = findViewById(R.id.cardView2);
+        cardView3 = findViewById(R.id.cardView3);
 
         //Retrieve google info
         main.RetrieveGooglePurchasingInfo();
@@ -123,7 +123,7 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
         snackbar.setTextColor(getColor(R.color.white));
         snackbar.setBackgroundTint(getColor(R.color.Rood));
-        TextView messagetext = (TextView) snackbar.getView()
+        TextView messagetext = snackbar.getView()
                 .findViewById(com.google.android.material.R.id.snackbar_text);
         messagetext.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         snackbar.show();
@@ -256,12 +256,12 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
         MainActivity.bp.getPurchaseListingDetailsAsync("premium", new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
-                TextView lifetimeprice = (TextView) findViewById(R.id.lifetimeprice);
+                TextView lifetimeprice = findViewById(R.id.lifetimeprice);
                 if (products != null) {
                     lifetimeprice.setText(String.valueOf(products.get(0).priceValue));
                 }
 
-                TextView highlifetimeprice = (TextView) findViewById(R.id.lifetimeHighprice);
+                TextView highlifetimeprice = findViewById(R.id.lifetimeHighprice);
                 if (products != null) {
                     // Shown struck through as a higher "old" price: 1.5 × the real price to two
                     // decimals, e.g. 4.00 becomes 6.00. The decimal separator follows the device
@@ -272,7 +272,7 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
                 highlifetimeprice.setPaintFlags(highlifetimeprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 //Set currency
-                TextView lifetimecurrency = (TextView) findViewById(R.id.lifetimecurrency);
+                TextView lifetimecurrency = findViewById(R.id.lifetimecurrency);
                 if (products != null) {
                     lifetimecurrency.setText(String.valueOf(products.get(0).currency));
                 }
@@ -289,10 +289,10 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
         MainActivity.bp.getSubscriptionListingDetailsAsync("sub_yearly_premium", new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
-                TextView price = (TextView) findViewById(R.id.weeklyDays);
+                TextView price = findViewById(R.id.weeklyDays);
                 // The trial text is set even when the product list is null.
                 price.setText(R.string.trialDays);
-                TextView price2 = (TextView) findViewById(R.id.weeklyweeklyPrice);
+                TextView price2 = findViewById(R.id.weeklyweeklyPrice);
                 if (products != null) {
                     String value = getString(R.string.then) + " " + String.valueOf(products.get(0).priceValue);
                     String period = getString(R.string.year);
@@ -307,14 +307,14 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
         MainActivity.bp.getSubscriptionListingDetailsAsync("sub_monthly_premium", new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(List<SkuDetails> products) {
-                TextView price = (TextView) findViewById(R.id.monthlyprice);
+                TextView price = findViewById(R.id.monthlyprice);
                 if (products != null) {
                     // Price and currency go to separate views, so the currency is never part of
                     // the price text.
                     price.setText(String.valueOf(products.get(0).priceValue));
                 }
 
-                TextView currency = (TextView) findViewById(R.id.monthlycurrency);
+                TextView currency = findViewById(R.id.monthlycurrency);
                 if (products != null) {
                     currency.setText(String.valueOf(products.get(0).currency));
                 }
