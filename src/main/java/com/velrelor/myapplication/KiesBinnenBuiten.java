@@ -277,9 +277,8 @@ public class KiesBinnenBuiten extends AppCompatActivity implements View.OnClickL
         // end is set before the start is posted, so clicks during the switch are ignored.
         end = true;
         in = new Intent(KiesBinnenBuiten.this, KiesOptieVier.class);
-        Handler handler = new Handler();
         // A delay of 0 runs the start after the current message finishes.
-        handler.postDelayed(() -> startActivity(in), 0);
+        new Handler().postDelayed(() -> startActivity(in), 0);
     }
 
     public void showimage(int Speleractie) {

@@ -268,8 +268,7 @@ public class KiesHogerLager extends AppCompatActivity implements View.OnClickLis
         // end is set first so clicks are ignored while the next activity starts.
         end = true;
         in = new Intent(KiesHogerLager.this, KiesBinnenBuiten.class);
-        Handler handler = new Handler();
-        handler.postDelayed(() -> startActivity(in), 0);
+        new Handler().postDelayed(() -> startActivity(in), 0);
     }
 
     public void showimage(int Speleractie) {

@@ -166,11 +166,10 @@ public class KiesKleur extends AppCompatActivity implements View.OnClickListener
 
         showimage(welkespeler);
         //delay with screen color wrong/goed
-        Handler handler1 = new Handler();
         // The lambdas read welkespeler when they run, not when they are posted. The click lock is
         // 2100 ms and the advance comes at 2000 ms, so at 600 ms the index is still this round's
         // player.
-        handler1.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             if (check(welkespeler, color)) {
                 background.setBackgroundColor(getResources().getColor(R.color.Groen));
                 correctSound.start();

@@ -195,10 +195,9 @@ public class KiesOptieVier extends AppCompatActivity implements View.OnClickList
         showImage(welkespeler);
 
         //delay with screen color wrong/goed
-        Handler handler1 = new Handler();
         // The lambdas read welkespeler when they run. The 2100 ms click lock is longer than the
         // 2000 ms advance, so at 600 ms it is still this round's player.
-        handler1.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             if (check(welkespeler, type)) {
                 background.setBackgroundColor(getResources().getColor(R.color.Groen));
                 correctSound.start();

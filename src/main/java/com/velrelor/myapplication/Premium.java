@@ -63,8 +63,7 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
             FirebaseCrashlytics.getInstance().recordException(e);
             Intent in = new Intent(this, MainActivity.class);
             startActivity(in);
-            String message = getString(R.string.error);
-            ErrorMessage(message);
+            ErrorMessage(getString(R.string.error));
         }
 
         // If the "premium" price has not arrived within 1000 ms, the error is shown and
@@ -119,8 +118,7 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
 
 
     void ErrorMessage(String text) {
-        String message = text;
-        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), text, Snackbar.LENGTH_SHORT);
         snackbar.setTextColor(getColor(R.color.white));
         snackbar.setBackgroundTint(getColor(R.color.Rood));
         TextView messagetext = snackbar.getView()
