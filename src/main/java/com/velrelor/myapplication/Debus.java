@@ -329,7 +329,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
     /**
      * Comparisons are strict, so equal numbers lose for both higher and lower.
      */
-    public void check(String ding) {
+    public void check(String guess) {
         MediaPlayer mp1 = MediaPlayer.create(this, R.raw.correctsound);
         MediaPlayer mp2 = MediaPlayer.create(this, R.raw.wrongsound);
         // When the sound that played ends, both players are released.
@@ -341,7 +341,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
         try {
             // The 600 ms delay lets the flip animations finish before the result sound.
             new Handler().postDelayed(() -> {
-                if (ding.equals("hoger")) {
+                if (guess.equals("hoger")) {
                     if (theCard.getNumber() > kaarten[currentCard].getNumber()) {
                         busProgressBar[currentPlace].setBackgroundColor(getResources().getColor(R.color.mainIconGreen));
                         mp1.start();
@@ -351,7 +351,7 @@ public class Debus extends AppCompatActivity implements View.OnClickListener {
                         PerformLose();
                     }
                 }
-                if (ding.equals("lager")) {
+                if (guess.equals("lager")) {
                     if (theCard.getNumber() < kaarten[currentCard].getNumber()) {
                         busProgressBar[currentPlace].setBackgroundColor(getResources().getColor(R.color.mainIconGreen));
                         mp1.start();

@@ -78,11 +78,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.rate).setOnClickListener(this);
         findViewById(R.id.email).setOnClickListener(this);
 
-        EditText editText_supplychainName= findViewById(R.id.addplayersnamefield);
+        EditText playerNameField = findViewById(R.id.addplayersnamefield);
         // The listener can receive both the press and the release of Enter. The second call finds
         // the field already cleared and adds nothing. Returning true consumes the key, so the
         // EditText does not handle it.
-        editText_supplychainName.setOnKeyListener((view, keyCode, event) -> {
+        playerNameField.setOnKeyListener((view, keyCode, event) -> {
             if (event.getKeyCode()== KeyEvent.KEYCODE_ENTER){
                 AddPlayername();
                 return true;

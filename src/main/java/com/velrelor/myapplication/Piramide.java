@@ -201,8 +201,8 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
         }
         if(view.getId() == R.id.overzichtbutton){
             Overview overview = new Overview();
-            Dialog builder = new Dialog(Piramide.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            overview.openOverview(builder, Piramide.this, false);
+            Dialog overviewDialog = new Dialog(Piramide.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            overview.openOverview(overviewDialog, Piramide.this, false);
         }
         //Card 1
         if(view.getId() == R.id.card1_1){
@@ -396,9 +396,9 @@ public class Piramide extends AppCompatActivity implements View.OnClickListener{
         turned[index] = true;
         // Once at 15 it stays 15, so every later popup schedules the overview again.
         if(hoeveelkaarten == 15) {
-            Dialog builder = new Dialog(Piramide.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            Dialog overviewDialog = new Dialog(Piramide.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             Overview overview = new Overview();
-            new Handler().postDelayed(() -> overview.openOverview(builder, Piramide.this, true), waitTime);
+            new Handler().postDelayed(() -> overview.openOverview(overviewDialog, Piramide.this, true), waitTime);
         }
 
     }

@@ -145,13 +145,13 @@ public class SelectBusMode extends AppCompatActivity implements View.OnClickList
         }
     }
     void ErrorMessage(String error) {
-        Snackbar make = Snackbar.make(findViewById(android.R.id.content), error, BaseTransientBottomBar.LENGTH_SHORT);
-        make.setTextColor(getColor(R.color.white));
-        make.setBackgroundTint(getColor(R.color.Rood));
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), error, BaseTransientBottomBar.LENGTH_SHORT);
+        snackbar.setTextColor(getColor(R.color.white));
+        snackbar.setBackgroundTint(getColor(R.color.Rood));
         // snackbar_text is the Material library's id for the message view; it is centred to match
         // the bar.
-        TextView textView = make.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        make.show();
+        snackbar.show();
     }
 }
