@@ -137,17 +137,17 @@ public class Premium extends AppCompatActivity implements View.OnClickListener {
             cardView.setCardBackgroundColor(getResources().getColor(R.color.premiumselected));
             cardView2.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
             cardView3.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
-            autoRenew.setVisibility(autoRenew.VISIBLE);
+            autoRenew.setVisibility(View.VISIBLE);
         } else if (set == 1){
             cardView.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
             cardView2.setCardBackgroundColor(getResources().getColor(R.color.premiumselected));
             cardView3.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
-            autoRenew.setVisibility(autoRenew.VISIBLE);
+            autoRenew.setVisibility(View.VISIBLE);
         } else if (set == 2){
             cardView.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
             cardView2.setCardBackgroundColor(getResources().getColor(R.color.premiumBackground));
             cardView3.setCardBackgroundColor(getResources().getColor(R.color.premiumselected));
-            autoRenew.setVisibility(autoRenew.INVISIBLE);
+            autoRenew.setVisibility(View.INVISIBLE);
         }
 
         premiumSelected = set;
